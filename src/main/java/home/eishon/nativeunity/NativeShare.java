@@ -35,8 +35,8 @@ public class NativeShare {
         myIntent.setData(uriToImage);
 		myIntent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
 		myIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		myIntent.putExtra(myIntent.EXTRA_SUBJECT, subject);
-        myIntent.putExtra(myIntent.EXTRA_TEXT, msg);
+		myIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        myIntent.putExtra(Intent.EXTRA_TEXT, msg);
         a.startActivity(Intent.createChooser(myIntent, "Share using"));
 		
         System.out.println("File Found in "+filePath );
@@ -65,8 +65,8 @@ public class NativeShare {
 		// Unlike Share, this also grants write access to the receiving app.
 		myIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		myIntent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
-		myIntent.putExtra(myIntent.EXTRA_SUBJECT, subject);
-        myIntent.putExtra(myIntent.EXTRA_TEXT, msg);
+		myIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        myIntent.putExtra(Intent.EXTRA_TEXT, msg);
         a.startActivity(Intent.createChooser(myIntent, "Share using"));
 		
         System.out.println("File Found in "+myFile.getAbsolutePath() );
