@@ -79,8 +79,7 @@ public class NativeShare {
 	public static String Test()
     {
         // Formatted with the default locale's date and time style.
-        String myCurrentDateTime = DateFormat.getDateTimeInstance()
+        return DateFormat.getDateTimeInstance()
                 .format(Calendar.getInstance().getTime());
-        return myCurrentDateTime;
     }
 }
